@@ -1,0 +1,6 @@
+package com.sytetor.scramblesolver.trie;
+
+public interface TrieListener {
+
+    public void onChange();
+}

@@ -1,0 +1,8 @@
+package com.sytetor.scramblesolver.ui;
+
+/**
+ * This class declares no fields, constructors or methods of its own.
+ */
+public class StateStrings
+{
+}
