@@ -41,7 +41,7 @@ public class BillingActivity extends FragmentActivity {
         mBillingService.setPurchaseListener(mPurchaseListener);
 
         //Assign the context of the activity
-        mBillingService.setContext(this);
+        mBillingService.start(this);
 
         // Get the current price for upgrading
         String price = LicenseCheck.getPrice(Feature.AD_FREE);
@@ -138,7 +138,7 @@ public class BillingActivity extends FragmentActivity {
 		showProgress(true);
 
         try {
-        	mBillingService.startPurchase(Feature.AD_FREE);
+        	mBillingService.purchase(Feature.AD_FREE);
         } catch (Exception e) {
         }
 	}
@@ -149,10 +149,10 @@ public class BillingActivity extends FragmentActivity {
      */
     private InventoryListener mInventoryListener=new InventoryListener() {
         @Override
-        public void onInventoryResult(boolean success) {
+        public void onInventoryChecked(boolean success) {
 
             if (success) {
-                LicenseCheck.setPurchased(Feature.AD_FREE,mBillingService.isPurchased(Feature.AD_FREE));
+                LicenseCheck.setOwned(Feature.AD_FREE,mBillingService.isOwned(Feature.AD_FREE));
             }
 
             showProgress(false);
@@ -188,28 +188,28 @@ public class BillingActivity extends FragmentActivity {
 
 
         GenericDialogFragment.Builder builder = new GenericDialogFragment.Builder(this);
-        builder.setIcon(R.drawable.inset_pro_black);
+        builder.setTitleImageRes(R.drawable.inset_pro_black);
 
         switch(result) {
             case SUCCESS:
-                builder.setTitle(R.string.upgrade_success);
-                builder.setMessage(R.string.upgrade_success_message);
+                builder.setTitleRes(R.string.upgrade_success);
+                builder.setMessageRes(R.string.upgrade_success_message);
                 builder.setCancelable(true);
-                builder.setReturnTitle(getString(R.string.close));
+                builder.setDismissButton(getString(R.string.close));
                 builder.build().show(getSupportFragmentManager(), "upgrade_status_dialog");
 
                 // Update the vault
-                LicenseCheck.setPurchased(feature, true);
+                LicenseCheck.setOwned(feature, true);
                 break;
 
             case ALREADY_OWNED:
-                builder.setTitle(R.string.upgrade_success);
-                builder.setMessage(R.string.upgrade_already_owned_message);
+                builder.setTitleRes(R.string.upgrade_success);
+                builder.setMessageRes(R.string.upgrade_already_owned_message);
                 builder.setCancelable(true);
-                builder.setReturnTitle(getString(R.string.close));
+                builder.setDismissButton(getString(R.string.close));
                 builder.build().show(getSupportFragmentManager(), "upgrade_status_dialog");
 
-                LicenseCheck.setPurchased(feature, true);
+                LicenseCheck.setOwned(feature, true);
                 break;
 
             case USER_CANCELLED:
@@ -217,10 +217,10 @@ public class BillingActivity extends FragmentActivity {
 
             default:
                 if (StoreConfig.store!=StoreConfig.Store.AMAZON_FREE) {
-                    builder.setTitle(R.string.unlock_purchase_failure_title);
-                    builder.setMessage(R.string.unlock_purchase_failure_msg);
+                    builder.setTitleRes(R.string.unlock_purchase_failure_title);
+                    builder.setMessageRes(R.string.unlock_purchase_failure_msg);
                     builder.setCancelable(true);
-                    builder.setReturnTitle(getString(R.string.close));
+                    builder.setDismissButton(getString(R.string.close));
                     builder.build().show(getSupportFragmentManager(), "upgrade_status_dialog");
                 }
                 break;

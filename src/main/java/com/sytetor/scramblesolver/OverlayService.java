@@ -3,6 +3,7 @@ package com.sytetor.scramblesolver;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Binder;
@@ -129,7 +130,7 @@ public class OverlayService extends Service {
 			
 		} 
 		
-        startForeground(NOTIFICATION_ID, buildNotification());
+        startForeground(NOTIFICATION_ID, buildNotification(this));
 
 		
 		
@@ -149,20 +150,20 @@ public class OverlayService extends Service {
 	/**
 	 * Construct and return a Notification to start this service with.
 	 */
-	private Notification buildNotification(){
+	static Notification buildNotification(Context context){
 		//The ticker is used to present the notification to the user
-		String ticker = getResources().getString(R.string.status_ticker);
+		String ticker = context.getResources().getString(R.string.status_ticker);
 		
 		//The intent to launch when the user clicks the expanded notification
-        Intent intent = new Intent(this, ScrambleSolverActivity.class);
+        Intent intent = new Intent(context, ScrambleSolverActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		
         return new NotificationCompat.Builder(
-        		getApplicationContext())
-                .setContentTitle(getResources().getString(R.string.status_title))
+        		context.getApplicationContext())
+                .setContentTitle(context.getResources().getString(R.string.status_title))
                 .setTicker(ticker)
-                .setContentText(getResources().getString(R.string.status_text))
+                .setContentText(context.getResources().getString(R.string.status_text))
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setContentIntent(pIntent)
                 .setWhen(System.currentTimeMillis())

@@ -291,7 +291,7 @@ public class WordSolverFragment extends Fragment implements TrieListener {
             // adapter holds.
             results.clear();
             ScrambleSolverActivity activity = (ScrambleSolverActivity) getActivity();
-             if ((activity.adManager != null) && (!LicenseCheck.isLicensed())) {
+             if ((activity.adManager != null) && (!LicenseCheck.isAdFree())) {
                  activity.adManager.showFullScreenAd();
              }
              // Both buttons are re-enabled only in showResults, which runs once the engine reports

@@ -179,7 +179,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 			public void onLastLetterEntered() {
 				// Licensed users get an in-place solve. Everyone else is sent to the full app with
 				// the letters they typed.
-				if (LicenseCheck.isLicensed())
+				if (LicenseCheck.isAdFree())
 					submitLetters();
 				else
 					openInApp();
@@ -266,7 +266,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 			}
 		});
 		TextView counterText = (TextView) findViewById(R.id.textview_pro_counter);
-		if (LicenseCheck.isLicensed())
+		if (LicenseCheck.isAdFree())
 			proLayout.setVisibility(View.GONE);
 		else
 			counterText.setText(String.valueOf(SolverPrefs.getProCounter(service)));
@@ -276,7 +276,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 		keyboardView.setVisibility(View.GONE); 
 		// The solution trace is shown only when licensed or while the pro counter is above zero.
 		// The same rule is repeated in onAnimationEnd.
-		if (LicenseCheck.isLicensed() || SolverPrefs.getProCounter(service) > 0) {
+		if (LicenseCheck.isAdFree() || SolverPrefs.getProCounter(service) > 0) {
 			traceOverlay.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -364,7 +364,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 			};
 			Collections.sort(results, comparator);
 			Map<String, ScrambleWord> map = new HashMap<String, ScrambleWord>();
-			List<ScrambleWord> list = new ArrayList<ScrambleWord>();
+			ArrayList<ScrambleWord> list = new ArrayList<ScrambleWord>();
 			for (ScrambleWord word : results) {
 				if (!map.containsKey(word.getLetters())) {
 					list.add(word);
@@ -372,7 +372,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 				}
 			}
 					
-			setResults(results);
+			setResults(list);
 		}
 		// Re-enabled even when results is null, so Clear never stays disabled after a solve
 		// report.
@@ -462,7 +462,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
             	 if (showingResults) {
                      cheatLayout.setVisibility(View.INVISIBLE);
                      resultLayout.setVisibility(View.VISIBLE);
-                     if (LicenseCheck.isLicensed() || SolverPrefs.getProCounter(service) > 0)
+                     if (LicenseCheck.isAdFree() || SolverPrefs.getProCounter(service) > 0)
                          traceOverlay.setVisibility(View.VISIBLE);
                      else
                     	 traceOverlay.setVisibility(View.GONE);

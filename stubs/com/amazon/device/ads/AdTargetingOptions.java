@@ -1,0 +1,8 @@
+// Stand-in for the Amazon Mobile Ads SDK: a plain local replacement with only the members this app calls; it serves blank ads.
+package com.amazon.device.ads;
+
+public class AdTargetingOptions {
+    public AdTargetingOptions setAdvancedOption(String key, String value) {
+        return this;
+    }
+}
