@@ -61,4 +61,13 @@ class AppDriver {
         }
         throw new AssertionError("timed out");
     }
+
+    /**
+     * Types the board on the solver's keyboard, presses Solve and waits for the results.
+     */
+    static void solve(final ScrambleSolverActivity activity, Object... keys) throws Exception {
+        type((InvisibleKeyboardView) activity.findViewById(R.id.solver_keyboard), keys);
+        activity.findViewById(R.id.solve_button).performClick();
+        waitFor(() -> activity.findViewById(R.id.solve_button).isEnabled());
+    }
 }
