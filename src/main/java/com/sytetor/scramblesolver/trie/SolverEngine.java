@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 /**
  * The app's one solver. It loads the dictionary asset into a Trie on the first solve, finds every
@@ -17,6 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SolverEngine {
     private static final String DICTIONARY_ASSET = "words";
     private static final int GRID_SIZE = 4;
+    /**
+     * Words of two or more letters a-z only, which drops proper nouns and possessives.
+     */
+    private static final Pattern WORD = Pattern.compile("[a-z]{2,}");
 
     private final Context context;
     private final Trie trie = new Trie();
@@ -94,16 +99,13 @@ public class SolverEngine {
         used[cell] = false;
     }
 
-    /**
-     * Keeps words of two or more letters a-z only, which drops proper nouns and possessives.
-     */
     private void loadDictionary() {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     context.getAssets().open(DICTIONARY_ASSET), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.matches("[a-z]{2,}")) {
+                if (WORD.matcher(line).matches()) {
                     insert(line);
                 }
             }
