@@ -52,21 +52,11 @@ public class ScrambleSolverActivityTest {
         activity.findViewById(R.id.solve_button).performClick();
         AppDriver.waitFor(() -> activity.findViewById(R.id.solve_button).isEnabled());
 
-        ListView list = activity.findViewById(R.id.solver_lv);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.results_layout).getVisibility());
-        List<ScrambleWord> results = ((WordSolverFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.solver_fragment)).getResults();
         Set<String> words = new HashSet<>();
-        for (int i = 0; i < results.size(); i++) {
-            assertTrue(words.add(results.get(i).getLetters()));
-            if (i > 0) {
-                assertTrue(results.get(i - 1).getScore() >= results.get(i).getScore());
-            }
-        }
+        List<ScrambleWord> results = listedBestFirst(activity, words);
         assertEquals("cats", results.get(0).getLetters());
         assertEquals(22, results.get(0).getScore());
         assertTrue(words.contains("cat"));
-        assertEquals(results.size() + 1, list.getAdapter().getCount());
 
         // Rotation keeps the board, the bonuses and the results.
         controller.recreate();
@@ -76,6 +66,37 @@ public class ScrambleSolverActivityTest {
         assertEquals(BonusType.DW_BONUS, board.getBonusValues()[3]);
         assertEquals(View.VISIBLE, rotated.findViewById(R.id.results_layout).getVisibility());
         assertEquals(results.size() + 1, ((ListView) rotated.findViewById(R.id.solver_lv)).getAdapter().getCount());
+    }
+
+    /**
+     * Checks that the solver lists its results once each, best first, adds their words to the set
+     * and returns them.
+     */
+    private static List<ScrambleWord> listedBestFirst(ScrambleSolverActivity activity, Set<String> words) {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.results_layout).getVisibility());
+        List<ScrambleWord> results = ((WordSolverFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.solver_fragment)).getResults();
+        for (int i = 0; i < results.size(); i++) {
+            assertTrue(words.add(results.get(i).getLetters()));
+            if (i > 0) {
+                assertTrue(results.get(i - 1).getScore() >= results.get(i).getScore());
+            }
+        }
+        assertEquals(results.size() + 1, ((ListView) activity.findViewById(R.id.solver_lv)).getAdapter().getCount());
+        return results;
+    }
+
+    @Test
+    public void solvesABoardTypedBeforeARotation() throws Exception {
+        ActivityController<ScrambleSolverActivity> controller = AppDriver.launch(AppDriver.launcherIntent());
+        AppDriver.type((InvisibleKeyboardView) controller.get().findViewById(R.id.solver_keyboard), "heatlimbsourcedy");
+        controller.recreate();
+        // Only the re-created solver hears the engine.
+        AppDriver.solve(controller.get());
+        Set<String> words = new HashSet<>();
+        listedBestFirst(controller.get(), words);
+        assertTrue(words.contains("heat"));
+        assertTrue(words.contains("limb"));
     }
 
     @Test
