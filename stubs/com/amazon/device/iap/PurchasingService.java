@@ -1,5 +1,5 @@
 // Stand-in for Amazon's in-app purchasing service: answers unpaid through the registered listener on
-// the main thread (no products, no receipts, every purchase FAILED).
+// the main thread (no receipts, every purchase FAILED), and gives the products it lists for sale.
 package com.amazon.device.iap;
 
 import android.content.Context;
@@ -14,10 +14,14 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public final class PurchasingService {
+	/** What is on sale in this store, SKU to price: the app's upgrade. */
+	private static final Map<String, String> LISTING = Collections.singletonMap("full_version", "$1.99");
 	private static PurchasingListener listener;
 
 	private PurchasingService() { }
@@ -28,11 +32,17 @@ public final class PurchasingService {
 
 	public static void getProductData(Set<String> skus) {
 		final PurchasingListener l = listener;
+		final Map<String, Product> products = new HashMap<String, Product>();
+		for (String sku : skus) {
+			if (LISTING.containsKey(sku)) {
+				products.put(sku, new Product(sku, LISTING.get(sku)));
+			}
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {
 				l.onProductDataResponse(new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL,
-						new HashMap<String, Product>()));
+						products));
 			}
 		});
 	}

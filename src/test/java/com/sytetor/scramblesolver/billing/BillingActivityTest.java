@@ -1,5 +1,6 @@
 package com.sytetor.scramblesolver.billing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
 import com.sytetor.scramblesolver.BillingActivity;
@@ -95,6 +97,30 @@ public class BillingActivityTest {
 		BillingActivity activity = buyAndCancel(StoreConfig.Store.AMAZON_FREE);
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG));
 		assertCancelFinishes(activity);
+	}
+
+	/** Opens the upgrade, waits for the store's inventory, cancels, and opens it again. */
+	private static void showsTheListedPriceTheSecondTime() throws InterruptedException {
+		BillingActivity first = Robolectric.buildActivity(BillingActivity.class).setup().get();
+		settle(() -> LicenseCheck.getPrice(Feature.AD_FREE) != null);
+		assertCancelFinishes(first);
+
+		BillingActivity again = Robolectric.buildActivity(BillingActivity.class).setup().get();
+		assertEquals(again.getString(R.string.upgrade_title) + " - $1.99",
+				((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+		assertFalse(LicenseCheck.isOwned(Feature.AD_FREE));
+	}
+
+	@Test
+	public void playStandInStoreListsTheUpgradesPrice() throws InterruptedException {
+		registerPlayStore(new StandInBillingService().onBind(null));
+		showsTheListedPriceTheSecondTime();
+	}
+
+	@Test
+	public void amazonStandInStoreListsTheUpgradesPrice() throws InterruptedException {
+		StoreConfig.store = StoreConfig.Store.AMAZON_FREE;
+		showsTheListedPriceTheSecondTime();
 	}
 
 	@Test
