@@ -53,7 +53,8 @@ public class AmazonBanner extends CustomEventBanner implements AdListener {
 	
 	@Override
 	protected void onInvalidate() {
-		mAd.setListener(null);
+		if(mAd!=null)
+			mAd.setListener(null);
 		mAd=null;
 	}
 

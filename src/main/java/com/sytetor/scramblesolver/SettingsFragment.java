@@ -32,10 +32,10 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
      */
     private int selectedGame;
     /**
-     * Spinners report their initial selection once after setup. One flag serves both spinners, so
-     * only the first callback, from whichever spinner sends it, is ignored.
+     * Spinners report their initial selection once after setup. Both spinners do, so the first two
+     * callbacks are ignored.
      */
-    private boolean ignoreSelection = true;
+    private int selectionsToIgnore = 2;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if ((arg0 == gameSpinner) && (!ignoreSelection)) {
+        if ((arg0 == gameSpinner) && (selectionsToIgnore == 0)) {
             GameType selectedGame = GameType.values()[arg2];
             // Ruzzle choices only show a confirmation dialog, and the pref keeps the previous game
             // until saveSelection runs.
@@ -116,12 +116,12 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
                 SolverPrefs.setGamePlaying(getActivity(),
                         this.selectedGame);
             }
-        } else if ((arg0 == keyboardSizeSpinner) && (!ignoreSelection)) {
+        } else if ((arg0 == keyboardSizeSpinner) && (selectionsToIgnore == 0)) {
             // The spinner position is stored as is; refreshKeyboard adds 0.24 of key height per
             // step.
             SolverPrefs.setKeyboardKeySize(getActivity(), arg2);
         }
-        ignoreSelection = false;
+        if (selectionsToIgnore > 0) selectionsToIgnore--;
     }
 
     @Override

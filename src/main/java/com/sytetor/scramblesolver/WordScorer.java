@@ -68,7 +68,7 @@ public class WordScorer {
             } else if (containsLetter(theWord.getLetters().charAt(scoreIndex), tenPointLetters)) {
                 wordScore += 10 * letterMultiplier;
             } else {
-                Log.w("ScrambleSolver", "Unknown letter " + theWord.getLetters().charAt(i));
+                Log.w("ScrambleSolver", "Unknown letter " + theWord.getLetters().charAt(scoreIndex));
             }
 
             // A 'q' tile stands for "qu", so it covers two letters of the word

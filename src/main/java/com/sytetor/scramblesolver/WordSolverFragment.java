@@ -288,8 +288,9 @@ public class WordSolverFragment extends Fragment implements TrieListener {
                     .setLabel("")
                     .build());
             // After showResults the adapter shares this list, so clearing it also empties what the
-            // adapter holds.
+            // adapter holds, and the list is told so.
             results.clear();
+            resultsAdapter.notifyDataSetChanged();
             ScrambleSolverActivity activity = (ScrambleSolverActivity) getActivity();
              if ((activity.adManager != null) && (!LicenseCheck.isAdFree())) {
                  activity.adManager.showFullScreenAd();

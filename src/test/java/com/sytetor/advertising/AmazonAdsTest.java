@@ -66,8 +66,11 @@ public class AmazonAdsTest {
         List<String> expected = List.of("failed " + MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 
         Recorder banner = new Recorder();
-        new AmazonBanner().loadBanner(activity, banner, localExtras, serverExtras);
+        AmazonBanner event = new AmazonBanner();
+        event.loadBanner(activity, banner, localExtras, serverExtras);
         assertEquals(expected, banner.events);
+        // MoPub invalidates the failed banner.
+        event.onInvalidate();
 
         Recorder interstitial = new Recorder();
         new AmazonInterstitial().loadInterstitial(activity, interstitial, localExtras, serverExtras);

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.sytetor.scramblesolver.billing.LicenseCheck;
 
 import com.sytetor.scramblesolver.bonus.BonusType;
 import com.sytetor.scramblesolver.keyboard.InvisibleKeyboardView;
+import com.sytetor.scramblesolver.trie.SolverEngine;
 import com.sytetor.scramblesolver.ui.AboutDialog;
 import com.sytetor.scramblesolver.ui.ScrambleView;
 
@@ -97,6 +100,36 @@ public class ScrambleSolverActivityTest {
         listedBestFirst(controller.get(), words);
         assertTrue(words.contains("heat"));
         assertTrue(words.contains("limb"));
+    }
+
+    @Test
+    public void solvesAgainWhileTheListIsScrolled() throws Exception {
+        final ScrambleSolverActivity activity = AppDriver.launch(AppDriver.launcherIntent()).get();
+        AppDriver.solve(activity, "heatlimbsourcedy");
+        ListView list = activity.findViewById(R.id.solver_lv);
+        SolverEngine engine = ((ScrambleSolverApplication) activity.getApplication()).getDataLoader();
+        // Holding the engine keeps the second solve from reporting while the list is scrolled.
+        synchronized (engine) {
+            activity.findViewById(R.id.solve_button).performClick();
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppDriver.waitFor(() -> activity.findViewById(R.id.solve_button).isEnabled());
+        listedBestFirst(activity, new HashSet<>());
+    }
+
+    @Test
+    public void aDeleteKeyPressAndAnInputMethodsTextEditOneCellEach() {
+        ScrambleSolverActivity activity = AppDriver.launch(AppDriver.launcherIntent()).get();
+        AppDriver.type((InvisibleKeyboardView) activity.findViewById(R.id.solver_keyboard), "cats");
+        ScrambleView board = activity.findViewById(R.id.scramble_view);
+        // A hardware key press sends a key-down and a key-up.
+        board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("cat", String.join("", board.getLetters()));
+        // An input method may commit before it asks for the editable.
+        board.onCreateInputConnection(new EditorInfo()).commitText("e", 1);
+        assertEquals("cate", String.join("", board.getLetters()));
     }
 
     @Test

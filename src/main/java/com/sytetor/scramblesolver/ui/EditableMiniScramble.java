@@ -98,6 +98,9 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
         int padding = width / 20;
         int cellWidth = width / gridSize;
         int cellHeight = height / gridSize;
+        // Under four pixels a cell has no size, and the loops below would never advance.
+        if (cellWidth == 0 || cellHeight == 0)
+            return;
         Paint currentPaint;
 
         int letter = 0;
@@ -199,6 +202,8 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
 
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             handled = true;
+            // A press sends a key-down and a key-up; only the key-down deletes.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return handled;
             if (letters[selected] != emptyLetter) {
                 letters[selected] = emptyLetter;
             } else {
@@ -235,7 +240,7 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
 
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
-            editable.append(text);
+            getEditable().append(text);
             scramble.setFocusedLetter(text.toString());
             return true;
         }

@@ -82,6 +82,9 @@ public class MiniScramble extends View
 		
 		int xIncrement = width/4;
 		int yIncrement = height/4;
+		// Under four pixels a cell has no size, and the loops below would never advance.
+		if(xIncrement == 0 || yIncrement == 0)
+			return;
 		
 		// Solution
 		if(solution != null)

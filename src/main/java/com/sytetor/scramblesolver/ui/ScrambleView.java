@@ -374,7 +374,7 @@ public class ScrambleView extends TextView implements View.OnKeyListener, BonusL
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition)
         {
-            editableText.append(text);
+            getEditable().append(text);
 
             // The whole committed text, whatever its length, becomes one cell value and moves the
             // cursor on.
@@ -395,6 +395,8 @@ public class ScrambleView extends TextView implements View.OnKeyListener, BonusL
     {
         // Other keys return false and get normal handling.
         if (keyCode != KeyEvent.KEYCODE_DEL) return false;  // We only care about del key here!
+        // A press sends a key-down and a key-up; only the key-down deletes.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
 
         boolean cellHadValue = (letters[selectedIndex] != emptyCell);
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -104,6 +106,23 @@ public class OverlayTest {
 
         overlay.findViewById(R.id.ol_close_button).performClick();
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aDeleteKeyPressAndAnInputMethodsTextEditOneCellEach() {
+        startOverlay();
+        OverlayView overlay = window(OverlayView.class);
+        InvisibleKeyboardView keyboard = overlay.findViewById(R.id.ol_keyboard);
+        keyboard.onKey('c', new int[] {'c'});
+        keyboard.onKey('a', new int[] {'a'});
+        EditableMiniScramble letters = overlay.findViewById(R.id.ol_letters);
+        // A hardware key press sends a key-down and a key-up.
+        letters.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        letters.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("c", String.join("", letters.getLetters()));
+        // An input method may commit before it asks for the editable.
+        letters.onCreateInputConnection(new EditorInfo()).commitText("o", 1);
+        assertEquals("co", String.join("", letters.getLetters()));
     }
 
     @Test
