@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.sytetor.scramblesolver.AttributeIds;
 import com.sytetor.scramblesolver.GameType;
 import com.sytetor.scramblesolver.R;
 import com.sytetor.scramblesolver.SolverPrefs;
@@ -34,9 +33,8 @@ public class InvisibleKeyboardView extends KeyboardView implements KeyboardView.
 
         TypedArray a = null;
         try {
-            a = getContext().obtainStyledAttributes(attrs,
-                AttributeIds.StyleableAttributes.InvisibleKeyboardView);
-            overlay = a.getBoolean(0, false);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.InvisibleKeyboardView);
+            overlay = a.getBoolean(R.styleable.InvisibleKeyboardView_overlay, false);
         } finally {
             if (a != null) {
                 a.recycle();
@@ -52,9 +50,8 @@ public class InvisibleKeyboardView extends KeyboardView implements KeyboardView.
 
         TypedArray a = null;
         try {
-            a = getContext().obtainStyledAttributes(attrs,
-                AttributeIds.StyleableAttributes.InvisibleKeyboardView);
-            overlay = a.getBoolean(0, false);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.InvisibleKeyboardView);
+            overlay = a.getBoolean(R.styleable.InvisibleKeyboardView_overlay, false);
         } finally {
             if (a != null) {
                 a.recycle();
