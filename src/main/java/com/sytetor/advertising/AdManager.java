@@ -110,9 +110,9 @@ public class AdManager {
 	public static int getShortestWidth(Activity activity){
 		DisplayMetrics dm = new DisplayMetrics();
 	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-	    double xinches = dm.widthPixels/dm.density;
-	    double yinches = dm.heightPixels/dm.density;
-	    double displaySize = Math.min(xinches, yinches);
+	    double widthDips = dm.widthPixels/dm.density;
+	    double heightDips = dm.heightPixels/dm.density;
+	    double displaySize = Math.min(widthDips, heightDips);
 	    return (int)displaySize;
 	}
 }

@@ -110,15 +110,15 @@ public class OverlayService extends Service {
 	
 			
 			
-			BonusType[] bt = new BonusType[16];
+			BonusType[] bonusTypes = new BonusType[16];
 			for(int x=0;x<bonuses.length;x++){
-				bt[x]=BonusType.values()[bonuses[x]];
+				bonusTypes[x]=BonusType.values()[bonuses[x]];
 			}
 			
-			mOverlayView.setBonusValues(bt);
+			mOverlayView.setBonusValues(bonusTypes);
 			mOverlayView.setLetters(extras.getStringArray("Letters"));
 			if(extras.getBoolean("Results_Showing", false)){
-				ArrayList results = extras.getParcelableArrayList("Results");
+				ArrayList<ScrambleWord> results = extras.getParcelableArrayList("Results");
 				mOverlayView.setResults(results);
 				
 				int proCounter=SolverPrefs.getProCounter(this);

@@ -97,9 +97,9 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if ((arg0 == gameSpinner) && (selectionsToIgnore == 0)) {
-            GameType selectedGame = GameType.values()[arg2];
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if ((parent == gameSpinner) && (selectionsToIgnore == 0)) {
+            GameType selectedGame = GameType.values()[position];
             // Ruzzle choices only show a confirmation dialog, and the pref keeps the previous game
             // until saveSelection runs.
             if ((selectedGame == GameType.RUZZLE) || (selectedGame == GameType.RUZZLE_FREE)) {
@@ -112,14 +112,14 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
                 GenericDialogFragment dialog = builder.build();
                 dialog.show(getFragmentManager(), "ruzzle_warning_dialog");
             } else { // Any game besides Ruzzle setting just needs to be saved
-                this.selectedGame = arg2;
+                this.selectedGame = position;
                 SolverPrefs.setGamePlaying(getActivity(),
                         this.selectedGame);
             }
-        } else if ((arg0 == keyboardSizeSpinner) && (selectionsToIgnore == 0)) {
+        } else if ((parent == keyboardSizeSpinner) && (selectionsToIgnore == 0)) {
             // The spinner position is stored as is; refreshKeyboard adds 0.24 of key height per
             // step.
-            SolverPrefs.setKeyboardKeySize(getActivity(), arg2);
+            SolverPrefs.setKeyboardKeySize(getActivity(), position);
         }
         if (selectionsToIgnore > 0) selectionsToIgnore--;
     }
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -356,12 +356,8 @@ public class WordSolverFragment extends Fragment implements TrieListener {
             }
             // Highest score first
             Comparator<ScrambleWord> theComp = new Comparator<ScrambleWord>() {
-                public int compareWords(ScrambleWord arg0, ScrambleWord arg1) {
-                    return arg1.getScore() - arg0.getScore();
-                }
-
-                public int compare(ScrambleWord arg0, ScrambleWord arg1) {
-                    return compareWords((ScrambleWord) arg0, (ScrambleWord) arg1);
+                public int compare(ScrambleWord first, ScrambleWord second) {
+                    return second.getScore() - first.getScore();
                 }
             };
 

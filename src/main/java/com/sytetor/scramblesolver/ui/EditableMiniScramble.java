@@ -80,7 +80,7 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
         setOnKeyListener(this);
     }
 
-    public void setOnLastLetterEnteredListner(OnLastLetterEnteredListener listener) {
+    public void setOnLastLetterEnteredListener(OnLastLetterEnteredListener listener) {
         this.lastLetterListener = listener;
     }
 

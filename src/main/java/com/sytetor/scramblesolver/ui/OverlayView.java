@@ -173,7 +173,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 			}
 		});
 		
-		lettersView.setOnLastLetterEnteredListner(new OnLastLetterEnteredListener() {
+		lettersView.setOnLastLetterEnteredListener(new OnLastLetterEnteredListener() {
 			@Override
 			public void onLastLetterEntered() {
 				// Licensed users get an in-place solve. Everyone else is sent to the full app with
@@ -196,7 +196,7 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 				traceOverlay.setSolution(word.getPositions());
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> gallery) {
 				traceOverlay.clearSolution();
 			}
 		});
@@ -304,15 +304,15 @@ public class OverlayView extends RelativeLayout implements TrieListener {
 	        // Lookup view for data population
 	        TextView wordView = (TextView) convertView.findViewById(R.id.word_result);
 	        TextView valueView = (TextView) convertView.findViewById(R.id.word_value);
-	        MiniScramble record = (MiniScramble) convertView.findViewById(R.id.mini_scramble);
+	        MiniScramble miniScramble = (MiniScramble) convertView.findViewById(R.id.mini_scramble);
 	        // Populate the data into the template view using the data object
 	        
 	        ScrambleWord word = results.get(position);
 	    	wordView.setText(word.getLetters());
 	        valueView.setText(String.valueOf(word.getScore()));
 	        // Each row's mini board shows the current letters with that word's path traced on it.
-	        record.setLetters(getLetters());
-	        record.setSolution(word.getPositions());
+	        miniScramble.setLetters(getLetters());
+	        miniScramble.setSolution(word.getPositions());
 	        // Return the completed view to render on screen
 	        return convertView;
 	    }

@@ -141,7 +141,7 @@ public class ScrambleView extends TextView implements View.OnKeyListener, BonusL
 	/**
 	 * @desc: Public setter for the letterfulfilled listener.
 	 */
-	public void setOnLastLetterEnteredListner(OnLastLetterEnteredListener newLastLetterListener)
+	public void setOnLastLetterEnteredListener(OnLastLetterEnteredListener newLastLetterListener)
 	{
 		// Null is accepted; the last cell then fills without any notification.
 		lastLetterListener = newLastLetterListener;
