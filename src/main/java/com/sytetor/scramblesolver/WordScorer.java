@@ -36,7 +36,7 @@ public class WordScorer {
         for (int i = 0; i < theWord.getPositions().size(); i ++) {
             letterMultiplier = 1;
 
-            if (WordScorer.bonusAt(theWord.getPositions().get(i), bonusColors) == BonusType.DL_BONUS)
+            if (bonusAt(theWord.getPositions().get(i), bonusColors) == BonusType.DL_BONUS)
             {
                 letterMultiplier = 2;
             }

@@ -160,16 +160,16 @@ public class InvisibleKeyboardView extends KeyboardView implements KeyboardView.
             // For letters, the button tags are set to the ASCII value of the letter
             // So we just subtract out the ascii values for 'a', then add back the 
             // value of KeyEvent.KEYCODE_A
-            if (primaryCode >= 97 && primaryCode <= 122) {
-                keyEventValue = (primaryCode - 68);
+            if (primaryCode >= 'a' && primaryCode <= 'z') {
+                keyEventValue = primaryCode - 'a' + KeyEvent.KEYCODE_A;
             } else if (primaryCode == -1) {
                 // Space
                 keyEventValue = KeyEvent.KEYCODE_SPACE;
-            } else if (primaryCode == -3) {
+            } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                 // Hide
                 setVisibility(View.GONE);
                 return;
-            } else if (primaryCode == -5) {
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 // Backspace
                 keyEventValue = KeyEvent.KEYCODE_DEL;
             } else if (primaryCode == -20) {

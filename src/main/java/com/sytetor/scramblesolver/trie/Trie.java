@@ -48,7 +48,6 @@ public class Trie {
         boolean containsWord = false;
         TrieNode current = root;
         TrieNode pointer;
-        outer:
         for (int walker = 0; walker < string.length(); walker++) {
             char currentChar = string.charAt(walker);
             if (current.firstChild == null) {
@@ -64,7 +63,7 @@ public class Trie {
                     pointer = pointer.nextSibling;
                 }
                 if (pointer.nextSibling == null) {
-                    break outer;
+                    break;
                 }
             } else {
                 current = current.firstChild;

@@ -35,10 +35,10 @@ public class BoggleTraceOverlay extends TraceOverlay {
             h = h - result;
         }
 
-        int row0 = (int)((float)30 * h / 100);
-        int row1 = (int)((float)(30f + ((72f-30f) / 3f)) * h / 100);
-        int row2 = (int)((float)(30f + (((72f-30f) / 3f) * 2f))  * h / 100);
-        int row3 = (int)((float)72 * h / 100);
+        int row0 = (int)(30f * h / 100);
+        int row1 = (int)((30f + ((72f-30f) / 3f)) * h / 100);
+        int row2 = (int)((30f + (((72f-30f) / 3f) * 2f)) * h / 100);
+        int row3 = (int)(72f * h / 100);
 
         int cellSize = row3 - row0;
 

@@ -186,8 +186,7 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
         outAttrs.inputType = InputType.TYPE_NULL;
         outAttrs.imeOptions = EditorInfo.IME_ACTION_DONE;
 
-        LetterInputConnection connection = new LetterInputConnection(this, false);
-        return connection;
+        return new LetterInputConnection(this, false);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
         int col = (int) ((xTouch / width) * gridSize);
 
         if (row < gridSize && col < gridSize) {
-            selected = (row * 4) + col;
+            selected = (row * gridSize) + col;
             invalidate();
         }
 
@@ -359,7 +358,7 @@ public class EditableMiniScramble extends TextView implements View.OnKeyListener
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable editable) {
+        public void afterTextChanged(Editable editable) {
             super.afterTextChanged(editable);
 
             if (editable.length() > 0) {

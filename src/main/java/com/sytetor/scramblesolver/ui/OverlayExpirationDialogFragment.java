@@ -34,8 +34,7 @@ public class OverlayExpirationDialogFragment extends DialogFragment
 	
 	public static OverlayExpirationDialogFragment newInstance()
 	{
-		OverlayExpirationDialogFragment fragment = new OverlayExpirationDialogFragment();
-		return fragment;
+		return new OverlayExpirationDialogFragment();
 	}
 	
 	@Override 

@@ -35,8 +35,7 @@ public class OverlayIntroDialogFragment extends DialogFragment
 	
 	public static OverlayIntroDialogFragment newInstance()
 	{
-		OverlayIntroDialogFragment fragment = new OverlayIntroDialogFragment();
-		return fragment;
+		return new OverlayIntroDialogFragment();
 	}
 	
 	@Override 
